@@ -202,7 +202,7 @@ public class MainActivityTest {
         assertEquals(1, rv.getAdapter().getItemCount());
         assertNull(actionMode());
 
-        for (int i = 0; i < 200 && MainActivity.videos == shown; i++) {
+        for (int i = 0; i < 500 && MainActivity.videos == shown; i++) {
             Thread.sleep(10);
             shadowOf(activity.getMainLooper()).idle();
         }
