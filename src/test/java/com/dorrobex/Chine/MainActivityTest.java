@@ -197,10 +197,13 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals(3, rv.getAdapter().getItemCount());
 
-        Object shown = MainActivity.videos;
         choose(R.id.menu_delete).findViewById(R.id.btn_ok).performClick();
         assertEquals(1, rv.getAdapter().getItemCount());
         assertNull(actionMode());
+
+        activity.loadVideosAndFoldersList(false);
+        activity.getFragmentManager().executePendingTransactions();
+        Object shown = MainActivity.videos;
 
         for (int i = 0; i < 500 && MainActivity.videos == shown; i++) {
             Thread.sleep(10);

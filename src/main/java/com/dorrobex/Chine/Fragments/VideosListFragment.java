@@ -414,7 +414,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
         @Override
         protected final Void doInBackground(List<Long>... lists) {
 
-            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(getActivity());
+            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(context);
 
             videosAndFoldersUtility.deleteVideos(lists[0]);
 
@@ -424,7 +424,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
         @Override
         protected void onPostExecute(Void result) {
 
-            ((MainActivity)getActivity()).loadVideosAndFoldersList(true);
+            ((MainActivity)context).loadVideosAndFoldersList(true);
         }
     }
 }
