@@ -254,7 +254,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
                     TextView tvName = (TextView) v.findViewById(R.id.video_name);
                     TextView tvPath = (TextView) v.findViewById(R.id.video_path);
                     TextView tvDateAdded = (TextView) v.findViewById(R.id.video_date_added);
-                    TextView tvDateMime = (TextView) v.findViewById(R.id.video_mime);
+                    TextView tvMime = (TextView) v.findViewById(R.id.video_mime);
                     TextView tvResolution = (TextView) v.findViewById(R.id.video_resolution);
                     TextView tvDuration = (TextView) v.findViewById(R.id.video_duration);
                     TextView tvSize = (TextView) v.findViewById(R.id.video_size);
@@ -269,7 +269,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
                         tvName.setText(videos.get(currPos).getName());
                         tvPath.setText(videos.get(currPos).getData());
                         tvDateAdded.setText(videos.get(currPos).getDateAdded());
-                        tvDateMime.setText(videos.get(currPos).getMime());
+                        tvMime.setText(videos.get(currPos).getMime());
                         tvResolution.setText(videos.get(currPos).getResolution());
                         tvDuration.setText(videos.get(currPos).getDuration());
                         tvSize.setText(videos.get(currPos).getSizeReadable());
